@@ -58,7 +58,7 @@ public class ConfigurationSection {
 
     public String getString(String path, String def) {
         Object value = get(path);
-        return value instanceof String || value instanceof Number || value instanceof Boolean ? value.toString() : def;
+        return scalar(value) ? value.toString() : def;
     }
 
     public int getInt(String path, int def) { return get(path) instanceof Number number ? number.intValue() : def; }
@@ -70,10 +70,14 @@ public class ConfigurationSection {
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<>();
         for (Object item : getList(path, List.of())) {
-            if (item instanceof String || item instanceof Number || item instanceof Boolean) {
+            if (scalar(item)) {
                 out.add(item.toString());
             }
         }
         return out;
+    }
+
+    private static boolean scalar(Object value) {
+        return value instanceof String || value instanceof Number || value instanceof Boolean;
     }
 }
