@@ -12,7 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public final class PlaceholderService {
-    private static final Pattern UNKNOWN_PLACEHOLDER = Pattern.compile("%[A-Za-z0-9_]+%");
+    private static final Pattern UNKNOWN_PLACEHOLDER = Pattern.compile("(%newline%)|%[A-Za-z0-9_]+%");
     private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("HH:mm");
 
     private final NovarynAnnouncerPlugin plugin;
@@ -48,7 +48,7 @@ public final class PlaceholderService {
         }
 
         if (settings.removeUnknownPlaceholders() && out.indexOf('%') >= 0) {
-            out = UNKNOWN_PLACEHOLDER.matcher(out).replaceAll("");
+            out = UNKNOWN_PLACEHOLDER.matcher(out).replaceAll("$1");
         }
         return out;
     }

@@ -112,15 +112,18 @@ class JobsTest {
                 remove-unknown-placeholders: true
                 messages:
                   a: {lines: ["%player%|%player_name%|%online%|%max_players%|%world%|%server_name%|%prefix%%suffix%|%date% %time%|%player_uuid%%unknown%|x%newline%y"]}
+                  b: {channel: title, lines: ["x%newline%y%unknown%"]}
                 """);
         Player alice = server.join("Alice", "nether");
         run(server, Bukkit.getConsoleSender(), "preview a Alice");
         String date = LocalDate.now(java.time.ZoneId.of("Asia/Tokyo")).toString();
         assertTrue(alice.received().get(0).matches("chat: Alice\\|Alice\\|1\\|20\\|nether\\|Test\\|\\|" + date + " \\d\\d:\\d\\d\\|\\|x\ny"));
+        run(server, Bukkit.getConsoleSender(), "preview b Alice");
+        assertEquals("title: x y |  (10/50/10)", last(alice));
         Bukkit.getPluginManager().install("PlaceholderAPI");
         run(server, Bukkit.getConsoleSender(), "reload");
         run(server, Bukkit.getConsoleSender(), "preview a Alice");
-        assertTrue(alice.received().get(1).contains("|" + alice.getUniqueId() + "|"));
+        assertTrue(last(alice).contains("|" + alice.getUniqueId() + "|"));
     }
 
     @Test
