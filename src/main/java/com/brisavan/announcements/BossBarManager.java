@@ -49,10 +49,10 @@ public final class BossBarManager {
                         progress = 1.0;
                         break;
                     case FILL:
-                        progress = Math.min(1.0, (double) tick / (double) duration);
+                        progress = Math.min(1.0, (double) tick / duration);
                         break;
                     default:
-                        progress = Math.max(0.0, 1.0 - ((double) tick / (double) duration));
+                        progress = Math.max(0.0, 1.0 - ((double) tick / duration));
                         break;
                 }
                 bar.setProgress(progress);
