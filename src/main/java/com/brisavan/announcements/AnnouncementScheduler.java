@@ -23,7 +23,7 @@ public final class AnnouncementScheduler {
             return;
         }
         long firstDelay = Math.max(0, s.firstMessageDelaySeconds()) * 20L;
-        long interval = Math.max(5, s.intervalSeconds()) * 20L;
+        long interval = Math.max(ConfigManager.MIN_INTERVAL, s.intervalSeconds()) * 20L;
         task = plugin.schedulerAdapter().runGlobalTimer(this::tick, firstDelay, interval);
     }
 

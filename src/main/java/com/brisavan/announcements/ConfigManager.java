@@ -17,7 +17,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 /** Loads and validates config.yml into immutable runtime structures. */
 public final class ConfigManager {
-    private static final int MIN_INTERVAL = 5;
+    static final int MIN_INTERVAL = 5;
     private final NovarynAnnouncerPlugin plugin;
     private PluginSettings settings;
     private List<AnnouncementMessage> messages = List.of();
