@@ -64,9 +64,9 @@ public final class AnnouncementScheduler {
         sendToAll(message, true);
     }
 
-    public void sendToAll(AnnouncementMessage message, boolean respectVisibility) {
+    public void sendToAll(AnnouncementMessage message, boolean respectFilters) {
         for (Player player : Bukkit.getOnlinePlayers()) {
-            plugin.schedulerAdapter().runPlayerLater(player, () -> plugin.messageSender().send(player, message, respectVisibility), 1L);
+            plugin.schedulerAdapter().runPlayerLater(player, () -> plugin.messageSender().send(player, message, respectFilters), 1L);
         }
     }
 }
